@@ -35,8 +35,12 @@ class RunServerTaskTest {
         // The task forwards the standard input it finds when it is created
         var stdin = System.in;
         System.setIn(new ByteArrayInputStream("say hi\nstop\n".getBytes(StandardCharsets.UTF_8)));
-        var task = (RunServerTask) project.getTasks().getByName("runDev");
-        System.setIn(stdin);
+        RunServerTask task;
+        try {
+            task = (RunServerTask) project.getTasks().getByName("runDev");
+        } finally {
+            System.setIn(stdin);
+        }
         var out = new ByteArrayOutputStream();
         task.setStandardOutput(out);
         task.exec();
