@@ -10,13 +10,18 @@ import org.gradle.testfixtures.ProjectBuilder;
  */
 public class RunTask {
     public static void main(String[] args) {
-        var dir = new File(args[0]).getAbsoluteFile();
-        var project = ProjectBuilder.builder().withProjectDir(dir).build();
-        project.apply(Map.of("from", new File(dir, "build.gradle")));
+        try {
+            var dir = new File(args[0]).getAbsoluteFile();
+            var project = ProjectBuilder.builder().withProjectDir(dir).build();
+            project.apply(Map.of("from", new File(dir, "build.gradle")));
 
-        var task = project.getTasks().getByName(args[1]);
-        for (var action : task.getActions()) {
-            action.execute(task);
+            var task = project.getTasks().getByName(args[1]);
+            for (var action : task.getActions()) {
+                action.execute(task);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            System.exit(1);
         }
         // Gradle's worker threads, and the one forwarding standard input, would keep the JVM alive
         System.exit(0);

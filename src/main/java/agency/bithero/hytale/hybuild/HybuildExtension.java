@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Objects;
 
 import org.gradle.api.Action;
 import org.gradle.api.NamedDomainObjectContainer;
@@ -21,6 +22,7 @@ import org.gradle.api.provider.Property;
  * and build names and holds the named run configurations.
  */
 public abstract class HybuildExtension {
+    static final String NO_INSTALL = "No Hytale install with an accepted eula.txt found";
     private final Project project;
     private final NamedDomainObjectContainer<RunConfig> runConfigs;
 
@@ -100,13 +102,13 @@ public abstract class HybuildExtension {
     }
 
     public Path getUserDataDir() {
-        return this.getBaseDir().resolve("UserData");
+        return Objects.requireNonNull(this.getBaseDir(), NO_INSTALL).resolve("UserData");
     }
 
     public Path getGamebuildDir() {
         // Resolves install/<patchline>/package/game/<build>; with the defaults this is
         // install/release/package/game/latest.
-        return this.getBaseDir()
+        return Objects.requireNonNull(this.getBaseDir(), NO_INSTALL)
                 .resolve("install")
                 .resolve(this.getPatchline().get())
                 .resolve("package")

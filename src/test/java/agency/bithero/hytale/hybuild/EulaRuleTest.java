@@ -2,6 +2,7 @@ package agency.bithero.hytale.hybuild;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -33,6 +34,8 @@ class EulaRuleTest {
         var base = home.resolve(".local/share/Hytale");
 
         assertNull(ext.getBaseDir());
+        var e = assertThrows(NullPointerException.class, ext::getServerJar);
+        assertEquals(HybuildExtension.NO_INSTALL, e.getMessage());
         Files.createDirectories(base);
         assertNull(ext.getBaseDir());
         Files.writeString(base.resolve("eula.txt"), "Terms\nHytale End-User License Agreement\n");
