@@ -66,8 +66,8 @@ public abstract class RunServerTask extends JavaExec {
         args.add("--disable-sentry");
 
         var assetPath = ext.getAssetsZip();
-        LOGGER.debug("Using asset path {}", assetPath.toAbsolutePath().toString());
-        args.add("--assets="+assetPath.toAbsolutePath().toString());
+        LOGGER.debug("Using asset path {}", assetPath.toAbsolutePath());
+        args.add("--assets="+assetPath.toAbsolutePath());
 
         // The mods path points at src/main itself, not at a built jar.
         var modPath = getProject().file("src/main").getAbsolutePath();
